@@ -151,6 +151,7 @@ public class MenuActivity extends BaseFragmentActivity implements
             lly_recive.setBackgroundColor(Color.TRANSPARENT);
             lly_distribution.setBackgroundColor(Color.TRANSPARENT);
             lly_already.setBackgroundColor(Color.TRANSPARENT);
+            lly_info.setBackgroundColor(Color.TRANSPARENT);
             switch (v.getId()) {
                 case R.id.lly_recive:
                     if (receiveFragment == null) {
@@ -207,9 +208,7 @@ public class MenuActivity extends BaseFragmentActivity implements
                     } else {
                         trx.show(disPatchInfoFragment);
                     }
-                    // The info tab highlights lly_already, not lly_info, and lly_info's background
-                    // is never reset above, so the highlight shown does not match the tab.
-                    lly_already.setBackgroundColor(getResources().getColor(
+                    lly_info.setBackgroundColor(getResources().getColor(
                             R.color.menu_color));
                     position = 3;
                     break;

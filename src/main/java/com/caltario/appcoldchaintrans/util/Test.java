@@ -11,7 +11,7 @@ public class Test {
         String pass = "1234abcd";
         String data = rsa.encryptByPublic(pass.getBytes());
         System.out.println(data);
-        data = "740ef6933750f760ef81306fc80629d876ae09a8d1cb02eb7c0631d27cb92805a3dac49c2db289b3b650cd8cf6b43386c0ef0c2ad32ac630ae7402c6c0c72bb2e5557f10d7dad05bcb3be75364c538cf6777958c84000f593852bef93b709d7c314233dd8a3c826195c3c8126754e9aa61f04fbfdd8bf0eb5bcdfd9ef50d6b63";
+        data = "78520ea4cfdd3aabf878c6e395976bf1ec28afe29043b18439c18856e95ffd07ee5b2166b76ea85bba5d217045cb0940599e4e7e5be7e3576751562fd042a82c84d468b1d64f39bc09782973dbdec850e5c67971661f639007204d263cb9082dce4a206e1cecec57db7d4833587e3a83e705c567385cb0217ba6ebc590d80d3f";
         String des = rsa.decryptByPrivate(data);
         System.out.println(des);
         MyUtil.rsaEncrypt(pass);

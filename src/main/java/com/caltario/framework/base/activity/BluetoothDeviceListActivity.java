@@ -76,9 +76,8 @@ public class BluetoothDeviceListActivity extends BaseActivity {
             for (int i = 0; i < groupCount; i++)
                 listView.expandGroup(i);
 
-            // The filter holds only ACTION_FOUND, so the ACTION_DISCOVERY_FINISHED branch in
-            // mReceiver runs only if that action is added to the filter.
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             this.registerReceiver(mReceiver, filter);
         } catch (Exception e) {
         }
