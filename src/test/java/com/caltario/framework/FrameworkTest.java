@@ -1,0 +1,262 @@
+package com.caltario.framework;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.bluetooth.*;
+import android.content.*;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.*;
+
+import com.caltario.framework.base.*;
+import com.caltario.framework.base.activity.BluetoothDeviceListActivity;
+import com.caltario.framework.utils.*;
+import com.caltario.framework.widget.guide.GuideLayout;
+import com.caltario.framework.widget.navigation.*;
+import com.caltario.frameworklibrary.R;
+
+import java.io.File;
+import java.util.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkTest {
+
+    public static class Screen extends BaseActivity {
+        static Activity launcher; // the activity that really starts the next one
+
+        public void go(Class<?> cls, Bundle bundle, int requestCode) {
+            gotoActivity(cls, bundle, requestCode);
+        }
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode) {
+            launcher = this;
+            super.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    public static class Tabs extends TabNavigationActivity {
+        final List<Fragment> made = new ArrayList<>();
+        int clicked = -1;
+
+        @Override
+        protected void ini() {
+            TabNavigationMenuItem item = new TabNavigationMenuItem("A", android.R.drawable.star_off,
+                    android.R.drawable.star_on, "#000000", "#FF0000");
+            list_Menus = Arrays.asList(item, item);
+        }
+
+        @Override
+        protected Fragment getFragment(int position) {
+            made.add(position, new Fragment());
+            return made.get(position);
+        }
+
+        @Override
+        public void onNavigationClick(View v, int position) {
+            clicked = position;
+        }
+    }
+
+    public static class Guide extends GuideLayout {
+        final List<Integer> selected = new ArrayList<>();
+        ViewPager pager;
+
+        @Override
+        protected void iniView() {
+            viewPager = pager = new ViewPager(this);
+            pager.setId(View.generateViewId());
+            setContentView(pager);
+            list_Fragments = Arrays.asList(new Fragment(), new Fragment());
+        }
+
+        @Override
+        protected void PageSelected(int position) {
+            selected.add(position);
+        }
+    }
+
+    private static Screen screen() {
+        return Robolectric.buildActivity(Screen.class).setup().get();
+    }
+
+    private static Intent assertStarted(Activity a, Class<?> cls, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        return started.intent;
+    }
+
+    @Test
+    public void activityStackAndGotoActivity() {
+        ActivityController<Screen> first = Robolectric.buildActivity(Screen.class).setup();
+        ActivityController<Screen> second = Robolectric.buildActivity(Screen.class).setup();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        assertSame(second.get(), app.getCurrentActivity());
+        assertSame(first.get(), app.getLastActivity());
+
+        Bundle bundle = new Bundle();
+        bundle.putString("k", "v");
+        first.get().go(Screen.class, bundle, 5);
+        assertSame(second.get(), Screen.launcher); // the current one, not the caller
+        assertEquals("v", assertStarted(first.get(), Screen.class, 5).getStringExtra("k"));
+
+        first.pause().resume();
+        assertSame(first.get(), app.getCurrentActivity());
+        assertSame(second.get(), app.getLastActivity());
+        second.pause().stop().destroy();
+        app.exit();
+        assertTrue(first.get().isFinishing());
+        assertFalse(second.get().isFinishing());
+    }
+
+    @Test
+    public void dialogs() {
+        IDialog dialog = screen().getDialog();
+        dialog.alert("T", "M");
+        ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("T", alert.getTitle().toString());
+        assertEquals("M", alert.getMessage().toString());
+        assertFalse(alert.isCancelable());
+
+        dialog.showWait("W", "wait");
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        dialog.canWait();
+        assertFalse(wait.isShowing());
+
+        List<String> clicks = new ArrayList<>();
+        dialog.showYesNoDialog("Q", "?", (d, w) -> clicks.add("yes"), (d, w) -> clicks.add("no"));
+        AlertDialog yesNo = ShadowAlertDialog.getLatestAlertDialog();
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            clicks.add(yesNo.getButton(which).getText().toString());
+            yesNo.getButton(which).performClick();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("是", "否", "yes", "no"), clicks);
+
+        CharSequence[] items = {"x", "y"};
+        dialog.showSingleDialog(null, items, null);
+        ShadowAlertDialog single = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertArrayEquals(items, single.getItems());
+        assertTrue(TextUtils.isEmpty(single.getTitle()));
+        dialog.showMultiDialog("M", items, new boolean[2], null, null, null);
+        assertArrayEquals(items, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+
+        dialog.showProgressDialog("P", "m", 10);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        dialog.showProgressDialog(5);
+        assertEquals(5, progress.getProgress());
+        assertTrue(progress.isShowing());
+        dialog.showProgressDialog(10); // reaching max dismisses
+        assertFalse(progress.isShowing());
+
+        EditText text = new EditText(RuntimeEnvironment.getApplication());
+        dialog.showConfigDialog("C", text, null, null);
+        assertSame(text, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
+    }
+
+    @Test
+    public void toastCancelsPreviousOne() {
+        Screen s = screen();
+        s.getToast().showToast("one");
+        Toast first = ShadowToast.getLatestToast();
+        s.getToast().showToast("two");
+        assertEquals("two", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(first).isCancelled());
+    }
+
+    @Test
+    public void bluetooth() {
+        Screen s = screen();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        assertEquals(Integer.valueOf(1), s.getBluetooth().getBluetoothState());
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        assertEquals(Integer.valueOf(4), s.getBluetooth().getBluetoothState());
+
+        shadowOf(adapter).setEnabled(false);
+        assertTrue(s.getBluetooth().openBluetooth());
+        assertTrue(adapter.isEnabled());
+
+        assertTrue(s.getBluetooth().startDiscovery());
+        assertTrue(adapter.isDiscovering());
+        assertStarted(s, BluetoothDeviceListActivity.class, 1);
+
+        Set<BluetoothDevice> bonded = Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55"));
+        shadowOf(adapter).setBondedDevices(bonded);
+        assertEquals(bonded, s.getBluetooth().getBondedDevices());
+    }
+
+    @Test
+    public void appNetworkAndDevice() {
+        Screen s = screen();
+        assertEquals("com.caltario.appcoldchaintrans", s.getApp().getPackageName());
+        assertEquals(Integer.valueOf(21), s.getApp().getVersionCode());
+        assertEquals("1.0.21", s.getApp().getVersionName());
+
+        assertTrue(s.getNetWork().isNetworkConnected());
+        shadowOf(s.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertFalse(s.getNetWork().isNetworkConnected());
+        assertEquals(Integer.valueOf(-1), s.getNetWork().getNetworkType());
+
+        assertNotNull(s.getDevice().getPhoneNumber());
+    }
+
+    @Test
+    public void tabNavigation() {
+        Tabs tabs = Robolectric.buildActivity(Tabs.class).setup().get();
+        assertTrue(tabs.made.size() == 1 && tabs.made.get(0).isAdded());
+
+        LinearLayout bar = tabs.findViewById(R.id.navigation);
+        bar.getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, tabs.clicked);
+        Fragment second = tabs.made.get(1);
+        assertTrue(second.isAdded() && !second.isHidden());
+        assertTrue(tabs.made.get(0).isHidden());
+        TextView label = bar.getChildAt(1).findViewById(R.id.text_tab_navigation_menu);
+        assertEquals(Color.RED, label.getCurrentTextColor());
+
+        // Going back shows the kept fragment instead of making a new one.
+        bar.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, tabs.made.size());
+        assertTrue(!tabs.made.get(0).isHidden() && second.isHidden());
+    }
+
+    @Test
+    public void guidePages() {
+        Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
+        assertEquals(2, guide.pager.getAdapter().getCount());
+        guide.pager.setCurrentItem(1);
+        assertEquals(Collections.singletonList(1), guide.selected);
+    }
+
+    @Test
+    public void fileAndStringUtils() throws Exception {
+        File file = File.createTempFile("fwk", ".tmp");
+        assertTrue(FileUtils.fileIsExists(file.getPath()));
+        assertTrue(FileUtils.deletFile(file.getPath()));
+        assertFalse(file.exists() || FileUtils.fileIsExists(file.getPath()));
+        assertTrue(FileUtils.deletFile(file.getPath())); // already gone counts as done
+        assertFalse(FileUtils.fileIsExists(null));
+
+        assertTrue(StringUtils.isEmpty(null) && StringUtils.isEmpty(""));
+        assertFalse(StringUtils.isEmpty(" "));
+    }
+}
