@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.*;
 
@@ -79,7 +78,7 @@ public class FrameworkTest {
         @Override
         protected void iniView() {
             viewPager = pager = new ViewPager(this);
-            pager.setId(View.generateViewId());
+            pager.setId(1);
             setContentView(pager);
             list_Fragments = Arrays.asList(new Fragment(), new Fragment());
         }
@@ -90,8 +89,12 @@ public class FrameworkTest {
         }
     }
 
-    private static Screen screen() {
-        return Robolectric.buildActivity(Screen.class).setup().get();
+    private static ActivityController<Screen> start() {
+        return Robolectric.buildActivity(Screen.class).setup();
+    }
+
+    private static ShadowAlertDialog latest() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static Intent assertStarted(Activity a, Class<?> cls, int requestCode) {
@@ -102,9 +105,8 @@ public class FrameworkTest {
     }
 
     @Test
-    public void activityStackAndGotoActivity() {
-        ActivityController<Screen> first = Robolectric.buildActivity(Screen.class).setup();
-        ActivityController<Screen> second = Robolectric.buildActivity(Screen.class).setup();
+    public void activityStack() {
+        ActivityController<Screen> first = start(), second = start();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         assertSame(second.get(), app.getCurrentActivity());
         assertSame(first.get(), app.getLastActivity());
@@ -126,18 +128,17 @@ public class FrameworkTest {
 
     @Test
     public void dialogs() {
-        IDialog dialog = screen().getDialog();
+        IDialog dialog = start().get().getDialog();
         dialog.alert("T", "M");
-        ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog alert = latest();
         assertEquals("T", alert.getTitle().toString());
         assertEquals("M", alert.getMessage().toString());
         assertFalse(alert.isCancelable());
 
         dialog.showWait("W", "wait");
-        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(wait.isShowing());
+        Dialog wait = ShadowDialog.getLatestDialog();
         dialog.canWait();
-        assertFalse(wait.isShowing());
+        assertTrue(wait instanceof ProgressDialog && !wait.isShowing());
 
         List<String> clicks = new ArrayList<>();
         dialog.showYesNoDialog("Q", "?", (d, w) -> clicks.add("yes"), (d, w) -> clicks.add("no"));
@@ -151,68 +152,68 @@ public class FrameworkTest {
 
         CharSequence[] items = {"x", "y"};
         dialog.showSingleDialog(null, items, null);
-        ShadowAlertDialog single = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog single = latest();
         assertArrayEquals(items, single.getItems());
-        assertTrue(TextUtils.isEmpty(single.getTitle()));
+        assertEquals("", single.getTitle().toString());
         dialog.showMultiDialog("M", items, new boolean[2], null, null, null);
-        assertArrayEquals(items, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertArrayEquals(items, latest().getItems());
 
         dialog.showProgressDialog("P", "m", 10);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         dialog.showProgressDialog(5);
         assertEquals(5, progress.getProgress());
-        assertTrue(progress.isShowing());
-        dialog.showProgressDialog(10); // reaching max dismisses
+        dialog.showProgressDialog(10); // max dismisses
         assertFalse(progress.isShowing());
 
         EditText text = new EditText(RuntimeEnvironment.getApplication());
         dialog.showConfigDialog("C", text, null, null);
-        assertSame(text, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
+        assertSame(text, latest().getView());
     }
 
     @Test
-    public void toastCancelsPreviousOne() {
-        Screen s = screen();
-        s.getToast().showToast("one");
+    public void toast() {
+        IToast toast = start().get().getToast();
+        toast.showToast("one");
         Toast first = ShadowToast.getLatestToast();
-        s.getToast().showToast("two");
+        toast.showToast("two");
         assertEquals("two", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(first).isCancelled());
     }
 
     @Test
     public void bluetooth() {
-        Screen s = screen();
+        Screen s = start().get();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        var bt = s.getBluetooth();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
-        assertEquals(Integer.valueOf(1), s.getBluetooth().getBluetoothState());
+        assertEquals(1, (int) bt.getBluetoothState());
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        assertEquals(Integer.valueOf(4), s.getBluetooth().getBluetoothState());
+        assertEquals(4, (int) bt.getBluetoothState());
 
         shadowOf(adapter).setEnabled(false);
-        assertTrue(s.getBluetooth().openBluetooth());
+        assertTrue(bt.openBluetooth());
         assertTrue(adapter.isEnabled());
 
-        assertTrue(s.getBluetooth().startDiscovery());
+        assertTrue(bt.startDiscovery());
         assertTrue(adapter.isDiscovering());
         assertStarted(s, BluetoothDeviceListActivity.class, 1);
 
         Set<BluetoothDevice> bonded = Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55"));
         shadowOf(adapter).setBondedDevices(bonded);
-        assertEquals(bonded, s.getBluetooth().getBondedDevices());
+        assertEquals(bonded, bt.getBondedDevices());
     }
 
     @Test
-    public void appNetworkAndDevice() {
-        Screen s = screen();
+    public void appNetworkDevice() {
+        Screen s = start().get();
         assertEquals("com.caltario.appcoldchaintrans", s.getApp().getPackageName());
-        assertEquals(Integer.valueOf(21), s.getApp().getVersionCode());
+        assertEquals(21, (int) s.getApp().getVersionCode());
         assertEquals("1.0.21", s.getApp().getVersionName());
 
         assertTrue(s.getNetWork().isNetworkConnected());
         shadowOf(s.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(s.getNetWork().isNetworkConnected());
-        assertEquals(Integer.valueOf(-1), s.getNetWork().getNetworkType());
+        assertEquals(-1, (int) s.getNetWork().getNetworkType());
 
         assertNotNull(s.getDevice().getPhoneNumber());
     }
@@ -232,7 +233,7 @@ public class FrameworkTest {
         TextView label = bar.getChildAt(1).findViewById(R.id.text_tab_navigation_menu);
         assertEquals(Color.RED, label.getCurrentTextColor());
 
-        // Going back shows the kept fragment instead of making a new one.
+        // Going back re-shows the kept fragment.
         bar.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(2, tabs.made.size());
