@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.caltario.appcoldchaintrans.adpter.PsdwAdpter;
 import com.caltario.appcoldchaintrans.adpter.YmxxAdpter;
 import com.caltario.appcoldchaintrans.util.MyApplication;
-import com.caltario.appcoldchaintrans.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,9 +23,6 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.dom4j.Document;
-import org.dom4j.DocumentHelper;
-import org.dom4j.Element;
 
 public class DisPatchMainActivity extends Activity {
 
@@ -117,32 +113,12 @@ public class DisPatchMainActivity extends Activity {
 	 */
 	public String transferTrans(String carId, String driverId) {
 
-		String s = "接口不通，请检查";
-		try {
-			String uri = myApplication.getUrl().toString() + "/TransTruckDataService/transferTrans";
-
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("transCode", transCode));
-			params.add(new BasicNameValuePair("carId", carId));
-			params.add(new BasicNameValuePair("driverId", driverId));
-			String xmlReult = MyUtil.getHttpServiceResult(uri, params);
-
-			if (xmlReult != null && !"".equals(xmlReult)) {
-
-				Document document = DocumentHelper.parseText(xmlReult);
-
-				Element el = document.getRootElement();
-				if ("1".equals(el.element("RETCODE").getText())) {
-					s = el.element("ERROR").getText();
-				} else {
-					s = "1";
-				}
-			}
-
-		} catch (Exception e) {
-			Log.d("caltario", "转单出错，错误内容：" + e.getMessage());
-		}
-		return s;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("transCode", transCode));
+		params.add(new BasicNameValuePair("carId", carId));
+		params.add(new BasicNameValuePair("driverId", driverId));
+		return ReceiveFragment.postCommand(myApplication.getUrl().toString()
+				+ "/TransTruckDataService/transferTrans", params);
 	}
 
 	private void showToast(String text) {

@@ -142,14 +142,20 @@ public class ReceiveFragment extends Fragment {
 	public static String postReceiveTask(String url, String driverId, String transCode,
 			String type) {
 
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("transCode", transCode));
+		params.add(new BasicNameValuePair("driverId", driverId));
+		params.add(new BasicNameValuePair("type", type));
+		return postCommand(url + "/TransTruckDataService/receiveTask", params);
+	}
+
+	/**
+	 * 提交不返回数据的操作（接收、启运、撤销、转单）；成功返回"1"，否则返回错误内容
+	 */
+	public static String postCommand(String uri, List<NameValuePair> params) {
+
 		String s = "接口不通，请检查";
 		try {
-			String uri = url + "/TransTruckDataService/receiveTask";
-
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("transCode", transCode));
-			params.add(new BasicNameValuePair("driverId", driverId));
-			params.add(new BasicNameValuePair("type", type));
 			String xmlReult = MyUtil.getHttpServiceResult(uri, params);
 
 			if (xmlReult != null && !"".equals(xmlReult)) {
