@@ -2,6 +2,7 @@ package com.caltario.appcoldchaintrans;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
@@ -91,9 +92,15 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void loginIsRefusedWithoutUserNameOrNetwork() {
+    public void loginIsRefusedWithoutServerUserNameOrNetwork() {
+        LoginActivity login = loginAs("zhangsan", "1234abcd", false);
+        shadowOf(login).getNextStartedActivity(); // the server screen that the start opens
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ConfigActivity.class.getName(), next.getComponent().getClassName());
+
         prefs().edit().putString("url", url).commit();
-        LoginActivity login = loginAs("", "1234abcd", false);
+        login = loginAs("", "1234abcd", false);
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 

@@ -131,19 +131,22 @@ public class ScreensTest extends AppTestBase {
         MoveRunDigActivity move = open(MoveRunDigActivity.class, new Intent().putExtra("transCode", "T20261201001"));
         Spinner cars = (Spinner) move.findViewById(R.id.SpinnerCAR_NO);
         Spinner drivers = (Spinner) move.findViewById(R.id.sp_driverName);
-        assertEquals(2, cars.getAdapter().getCount());
-        assertEquals(1, drivers.getAdapter().getCount());
+        assertEquals(3, cars.getAdapter().getCount());
+        assertEquals(2, drivers.getAdapter().getCount());
         assertEquals("李四", drivers.getAdapter().getItem(0));
+        assertEquals("王五", drivers.getAdapter().getItem(1));
 
-        cars.setSelection("苏E67890".equals(cars.getAdapter().getItem(0)) ? 0 : 1);
+        int car = 0;
+        while (!"苏A13579".equals(cars.getAdapter().getItem(car))) car++;
+        cars.setSelection(car);
         idle();
-        assertEquals("苏州医药冷链运输有限公司", ((TextView) move.findViewById(R.id.tv_unitName)).getText().toString());
-        assertEquals(0, drivers.getSelectedItemPosition());
+        assertEquals("南京冷链物流有限公司", ((TextView) move.findViewById(R.id.tv_unitName)).getText().toString());
+        assertEquals(1, drivers.getSelectedItemPosition());
 
         move.okOnClick(null);
         assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
-        assertEquals("C002", shadowOf(move).getResultIntent().getStringExtra("carId"));
-        assertEquals("D002", shadowOf(move).getResultIntent().getStringExtra("driverId"));
+        assertEquals("C004", shadowOf(move).getResultIntent().getStringExtra("carId"));
+        assertEquals("D003", shadowOf(move).getResultIntent().getStringExtra("driverId"));
 
         MoveRunDigActivity cancelled = open(MoveRunDigActivity.class, new Intent().putExtra("transCode", "T20261201001"));
         cancelled.findViewById(R.id.btn_cancel).performClick();

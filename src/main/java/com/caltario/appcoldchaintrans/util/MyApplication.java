@@ -15,7 +15,7 @@ public class MyApplication extends BaseApplication {
     private String TRANS_CODE;
 
     public String getUrl() {
-        return url;
+        return url == null ? "" : url;
     }
 
     public void setUrl(String url) {
