@@ -12,7 +12,9 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.caltario.framework.base.*;
@@ -61,13 +63,20 @@ public class FrameworkTest {
 
         @Override
         protected Fragment getFragment(int position) {
-            made.add(position, new Fragment());
+            made.add(position, new Page());
             return made.get(position);
         }
 
         @Override
         public void onNavigationClick(View v, int position) {
             clicked = position;
+        }
+    }
+
+    public static class Page extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(getActivity());
         }
     }
 
@@ -220,7 +229,8 @@ public class FrameworkTest {
 
     @Test
     public void tabNavigation() {
-        Tabs tabs = Robolectric.buildActivity(Tabs.class).setup().get();
+        ActivityController<Tabs> controller = Robolectric.buildActivity(Tabs.class).setup();
+        Tabs tabs = controller.get();
         assertTrue(tabs.made.size() == 1 && tabs.made.get(0).isAdded());
 
         LinearLayout bar = tabs.findViewById(R.id.navigation);
@@ -238,6 +248,17 @@ public class FrameworkTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(2, tabs.made.size());
         assertTrue(!tabs.made.get(0).isHidden() && second.isHidden());
+
+        // Recreated, it takes back its fragments and shows only the first tab's.
+        Tabs recreated = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(recreated.made.isEmpty());
+        ViewGroup content = recreated.findViewById(R.id.navigation_content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

@@ -31,8 +31,9 @@ public class DeviceManager implements IDevice {
 	public String getCPUSerial() {
 		// Sixteen zeros are returned when no Serial line is found or reading fails.
 		String cpuAddress = "0000000000000000";
+		Process pp = null;
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			String str = "";
@@ -53,6 +54,10 @@ public class DeviceManager implements IDevice {
 			}
 		} catch (Exception e) {
 			Log.d("TAG", e.getMessage());
+		} finally {
+			// Ends the child process and closes its output stream.
+			if (pp != null)
+				pp.destroy();
 		}
 		return cpuAddress;
 	}

@@ -113,9 +113,10 @@ public abstract class TabNavigationActivity extends BaseFragmentActivity {
 	private void iniFragment() {
 		list_Fragments = new ArrayList<Fragment>();
 		// A null list_Menus makes this throw, even though initNavigation allows it. Slots start
-		// null until their tab is first shown.
+		// with the fragments that a recreated activity got back, else null until their tab is
+		// first shown.
 		for (int i = 0; i < list_Menus.size(); i++) {
-			list_Fragments.add(null);
+			list_Fragments.add(fManager.findFragmentByTag(String.valueOf(i)));
 		}
 	}
 
@@ -133,7 +134,7 @@ public abstract class TabNavigationActivity extends BaseFragmentActivity {
 			// fragment state is kept.
 			if (fragment == null) {
 				fragment = getFragment(index);
-				fTransaction.add(R.id.navigation_content, fragment);
+				fTransaction.add(R.id.navigation_content, fragment, String.valueOf(index));
 				list_Fragments.set(index, fragment);
 			} else {
 				fTransaction.show(fragment);
