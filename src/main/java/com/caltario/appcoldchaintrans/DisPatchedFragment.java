@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,8 @@ public class DisPatchedFragment extends Fragment implements AdapterView.OnItemCl
 	private MyApplication myApplication;
 	
 	private List<Map<String, Object>> dispatchlist=new ArrayList<Map<String, Object>>();	
+	// 后台线程读取的任务，在主线程中换入dispatchlist
+	private List<Map<String, Object>> loadlist;
 	private DispatchedAdpter dispatchAdpter;
 	private ListView lv_list;
 	
@@ -101,7 +104,7 @@ public class DisPatchedFragment extends Fragment implements AdapterView.OnItemCl
 		
 		String s = "接口不通，请检查";
 		try {
-			dispatchlist.clear();
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 			String uri = myApplication.getUrl().toString() + "/TransTruckDataService/findNoOrder";
 
@@ -132,8 +135,9 @@ public class DisPatchedFragment extends Fragment implements AdapterView.OnItemCl
 						map.put("RECEIVE_TIME", taskel.elementText("RECEIVE_TIME"));
 						map.put("IS_RECEIVE", taskel.elementText("IS_RECEIVE"));
 						
-						dispatchlist.add(map);
+						list.add(map);
 					}
+					loadlist = list;
 					s = "1";
 				}
 			} else {
@@ -141,6 +145,7 @@ public class DisPatchedFragment extends Fragment implements AdapterView.OnItemCl
 			}
 
 		} catch (Exception e) {
+			Log.d("caltario", "查询任务出错，错误内容：" + e.getMessage());
 		}
 		return s;
 	}
@@ -165,6 +170,8 @@ public class DisPatchedFragment extends Fragment implements AdapterView.OnItemCl
 		@Override
 		protected void onPostExecute(String result) {
 			if ("1".equals(result)) {							
+				dispatchlist.clear();
+				dispatchlist.addAll(loadlist);
 				dispatchAdpter.notifyDataSetChanged();
 			}else{
 				toast.cancel();

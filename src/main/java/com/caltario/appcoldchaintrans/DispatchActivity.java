@@ -33,6 +33,8 @@ public class DispatchActivity extends Activity {
 	private Toast toast;
 	
 	private List<Map<String, Object>> dispatchlist=new ArrayList<Map<String, Object>>();
+	// 后台线程读取的任务，在主线程中换入dispatchlist
+	private List<Map<String, Object>> loadlist;
 	
 	private DispatchAdpter dispatchAdpter;
 	
@@ -78,7 +80,7 @@ public class DispatchActivity extends Activity {
 		
 		String s = "接口不通，请检查";
 		try {
-			dispatchlist.clear();
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 			String uri = myApplication.getUrl().toString() + "/TransTruckDataService/findNoOrder";
 
@@ -109,8 +111,9 @@ public class DispatchActivity extends Activity {
 						map.put("RECEIVE_TIME", taskel.elementText("RECEIVE_TIME"));
 						map.put("IS_RECEIVE", taskel.elementText("IS_RECEIVE"));
 						
-						dispatchlist.add(map);
+						list.add(map);
 					}
+					loadlist = list;
 					s = "1";
 				}
 			} else {
@@ -118,6 +121,7 @@ public class DispatchActivity extends Activity {
 			}
 
 		} catch (Exception e) {
+			Log.d("caltario", "查询任务出错，错误内容：" + e.getMessage());
 		}
 		return s;
 	}
@@ -199,6 +203,8 @@ public class DispatchActivity extends Activity {
 		protected void onPostExecute(String result) {
 			if ("1".equals(result)) {
 								
+				dispatchlist.clear();
+				dispatchlist.addAll(loadlist);
 				dispatchAdpter=new DispatchAdpter(dispatchlist, DispatchActivity.this);	
 				dispatchInfoview.setAdapter(dispatchAdpter);
 				

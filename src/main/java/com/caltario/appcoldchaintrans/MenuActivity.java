@@ -123,8 +123,7 @@ public class MenuActivity extends BaseFragmentActivity implements
                         editor.putString("bluetoothadress", bluetoothadress);
                         editor.apply();
                     } catch (Exception e) {
-                        // Log.d is given the exception message, which can be null.
-                        Log.d("", e.getMessage());
+                        Log.d("caltario", "连接蓝牙打印机出错，错误内容：" + e.getMessage());
                         getToast().showToast(e.getMessage());
                     }
                     break;

@@ -195,10 +195,11 @@ public class MoveRunDigActivity extends Activity {
     }
 
     public void okOnClick(View v) {
+        // Until both lists are loaded and an item is selected in each, there is nothing to return.
+        if (spinnerCAR_NO.getSelectedItemPosition() < 0 || sp_driver.getSelectedItemPosition() < 0)
+            return;
         Intent data = new Intent();
         Bundle bundle = new Bundle();
-        // Requires both lists to be loaded and an item selected in each; before the load finishes,
-        // the arrays are null and this throws.
         bundle.putString("carId", carmap.get(carno[spinnerCAR_NO.getSelectedItemPosition()]));
         bundle.putString("driverId", drivermap.get(strDriver[sp_driver.getSelectedItemPosition()]));
         data.putExtras(bundle);

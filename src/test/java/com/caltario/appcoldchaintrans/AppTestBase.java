@@ -48,6 +48,19 @@ public abstract class AppTestBase {
         app.setTRANS_CODE("");
     }
 
+    /** Runs each AsyncTask's background work to its end on a thread of its own, leaving its result to the main looper. */
+    protected static void backgroundThread() {
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            Thread thread = new Thread(work);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltario.appcoldchaintrans.adpter.PsdwAdpter;
+import com.caltario.appcoldchaintrans.adpter.ReceiveAdpter;
 import com.caltario.appcoldchaintrans.util.ConstUtil;
 
 import org.junit.Test;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +120,18 @@ public class MenuTest extends AppTestBase {
         idle();
         assertEquals("接收任务", text(receiveRow(menu, "T20261201001"), R.id.tv_RECEIVE));
 
+        // A received row without a receive time, bound to a recycled view, gets its own buttons.
+        Map<String, Object> unreceived = new HashMap<>();
+        for (String key : new String[] {"TRANS_CODE", "CAR_NO", "ARR_DISTINCT", "MARK_TIME"}) unreceived.put(key, "");
+        unreceived.put("IS_RECEIVE", "0");
+        Map<String, Object> received = new HashMap<>(unreceived);
+        received.put("IS_RECEIVE", "1");
+        received.put("RECEIVE_TIME", null);
+        ReceiveAdpter rows = new ReceiveAdpter(Arrays.asList(unreceived, received), menu);
+        View recycled = rows.getView(1, rows.getView(0, null, null), null);
+        assertEquals("点击启运", text(recycled, R.id.tv_RECEIVE));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_backout).getVisibility());
+
         receiveRow(menu, "T20261201002").findViewById(R.id.tv_RECEIVE).performClick();
         shadowOf(menu.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("T20261201002", app.getTRANS_CODE());
@@ -178,6 +194,11 @@ public class MenuTest extends AppTestBase {
         MenuActivity menu = menu();
         tab(menu, menu.lly_already);
         ListView delivered = list(menu.disPatchedFragment, R.id.lv_list);
+        assertEquals(1, delivered.getAdapter().getCount());
+        backgroundThread();
+        menu.disPatchedFragment.getData();
+        assertEquals(0, delivered.getAdapter().getCount()); // the shown list is refilled on the main thread
+        idle();
         assertEquals(1, delivered.getAdapter().getCount());
 
         delivered.performItemClick(null, 0, 0);

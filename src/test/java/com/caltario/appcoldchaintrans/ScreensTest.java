@@ -75,7 +75,9 @@ public class ScreensTest extends AppTestBase {
         AdapterView<?> tasks = (AdapterView<?>) dispatch.findViewById(R.id.dispatchInfoview);
         assertEquals(3, tasks.getAdapter().getCount());
 
+        backgroundThread();
         dispatch.findViewById(R.id.btn_yj).performClick();
+        assertEquals(0, tasks.getAdapter().getCount()); // the shown list is refilled on the main thread
         idle();
         assertEquals(1, tasks.getAdapter().getCount());
         dispatch.findViewById(R.id.btn_dj).performClick();
@@ -152,5 +154,10 @@ public class ScreensTest extends AppTestBase {
         cancelled.findViewById(R.id.btn_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertTrue(cancelled.isFinishing());
+
+        MoveRunDigActivity refused = open(MoveRunDigActivity.class, new Intent().putExtra("transCode", "T0"));
+        assertEquals("任务不存在", ShadowToast.getTextOfLatestToast());
+        refused.okOnClick(null); // nothing to choose: the dialog stays open
+        assertFalse(refused.isFinishing());
     }
 }

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List adapter for dispatch rows; each row is a map keyed by upper-case field names, and every key
- * read in getView must be present and non-null or the row is left unfilled.
+ * List adapter for dispatch rows; each row is a map keyed by upper-case field names, and a key
+ * that is missing or null shows as "null".
  */
 public class DispatchAdpter extends BaseAdapter {
 
@@ -71,21 +71,19 @@ public class DispatchAdpter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.TRANS_CODE.setText("单号：" + this.list.get(position).get("TRANS_CODE").toString());
-            holder.DRIVER_NAME.setText("驾驶员：" + this.list.get(position).get("DRIVER_NAME").toString());
-            holder.CAR_NO.setText("车牌号：" + this.list.get(position).get("CAR_NO").toString());
+            holder.TRANS_CODE.setText("单号：" + String.valueOf(this.list.get(position).get("TRANS_CODE")));
+            holder.DRIVER_NAME.setText("驾驶员：" + String.valueOf(this.list.get(position).get("DRIVER_NAME")));
+            holder.CAR_NO.setText("车牌号：" + String.valueOf(this.list.get(position).get("CAR_NO")));
             // Destinations of 20 characters or more are cut to their first 17 plus "...", so a
             // 25-character name shows as 20 characters.
-            if (this.list.get(position).get("ARR_DISTINCT").toString().length() < 20) {
-                holder.ARR_DISTINCT.setText("目的地：" + this.list.get(position).get("ARR_DISTINCT").toString());
+            if (String.valueOf(this.list.get(position).get("ARR_DISTINCT")).length() < 20) {
+                holder.ARR_DISTINCT.setText("目的地：" + String.valueOf(this.list.get(position).get("ARR_DISTINCT")));
             } else {
-                holder.ARR_DISTINCT.setText("目的地：" + this.list.get(position).get("ARR_DISTINCT").toString().substring(0, 17) + "...");
+                holder.ARR_DISTINCT.setText("目的地：" + String.valueOf(this.list.get(position).get("ARR_DISTINCT")).substring(0, 17) + "...");
             }
-            holder.MARK_TIME.setText("下单日期：" + this.list.get(position).get("MARK_TIME").toString());
-            holder.RECEIVE_TIME.setText("接收日期：" + this.list.get(position).get("RECEIVE_TIME").toString());
-            // The cast assumes IS_RECEIVE is a String; any other type throws and leaves the row
-            // unfilled.
-            if ("1".equals((String) list.get(position).get("IS_RECEIVE"))) {
+            holder.MARK_TIME.setText("下单日期：" + String.valueOf(this.list.get(position).get("MARK_TIME")));
+            holder.RECEIVE_TIME.setText("接收日期：" + String.valueOf(this.list.get(position).get("RECEIVE_TIME")));
+            if ("1".equals(String.valueOf(list.get(position).get("IS_RECEIVE")))) {
                 holder.IS_RECEIVE.setVisibility(View.VISIBLE);
             } else {
                 holder.IS_RECEIVE.setVisibility(View.GONE);
@@ -93,8 +91,6 @@ public class DispatchAdpter extends BaseAdapter {
 
 
         } catch (Exception e) {
-            // Any missing key or bad value is only logged, and the partly filled view is still
-            // returned.
             Log.d("caltario", "错误内容：" + e.getMessage());
         }
         return convertView;

@@ -49,8 +49,6 @@ public class DispatchedAdpter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // A missing or null key throws at its line, so fields after it keep the values of whatever
-        // row this view last showed.
         try {
             ViewHolder holder = null;
             if (convertView == null) {
@@ -70,11 +68,11 @@ public class DispatchedAdpter extends BaseAdapter {
 
             // DRIVER_NAME and IS_RECEIVE are held in the holder but never filled, since this
             // layout binding skips them.
-            holder.TRANS_CODE.setText(this.list.get(position).get("TRANS_CODE").toString());
-            holder.CAR_NO.setText( this.list.get(position).get("CAR_NO").toString());
-            holder.ARR_DISTINCT.setText( this.list.get(position).get("ARR_DISTINCT").toString());
-            holder.MARK_TIME.setText( this.list.get(position).get("MARK_TIME").toString());
-            holder.RECEIVE_TIME.setText( this.list.get(position).get("RECEIVE_TIME").toString());
+            holder.TRANS_CODE.setText(String.valueOf(this.list.get(position).get("TRANS_CODE")));
+            holder.CAR_NO.setText( String.valueOf(this.list.get(position).get("CAR_NO")));
+            holder.ARR_DISTINCT.setText( String.valueOf(this.list.get(position).get("ARR_DISTINCT")));
+            holder.MARK_TIME.setText( String.valueOf(this.list.get(position).get("MARK_TIME")));
+            holder.RECEIVE_TIME.setText( String.valueOf(this.list.get(position).get("RECEIVE_TIME")));
 
         } catch (Exception e) {
             // Errors are logged and the view is returned as is, so one bad row does not stop the

@@ -70,18 +70,18 @@ public class ReceiveAdpter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.ARR_DISTINCT.setText("目的地：" + this.list.get(position).get("ARR_DISTINCT").toString());
-            holder.TRANS_CODE.setText(this.list.get(position).get("TRANS_CODE").toString());
-            holder.CAR_NO.setText(this.list.get(position).get("CAR_NO").toString());
-            holder.MARK_TIME.setText("配送日期：" + this.list.get(position).get("MARK_TIME").toString());
+            holder.ARR_DISTINCT.setText("目的地：" + String.valueOf(this.list.get(position).get("ARR_DISTINCT")));
+            holder.TRANS_CODE.setText(String.valueOf(this.list.get(position).get("TRANS_CODE")));
+            holder.CAR_NO.setText(String.valueOf(this.list.get(position).get("CAR_NO")));
+            holder.MARK_TIME.setText("配送日期：" + String.valueOf(this.list.get(position).get("MARK_TIME")));
             // Cleared first so a recycled row never shows the previous row's receive time when
             // RECEIVE_TIME is absent.
             holder.START_TIME.setText("");
             //已接收：显示接收时间、启运和撤销按钮
-            if ("1".equals(this.list.get(position).get("IS_RECEIVE").toString())) {
+            if ("1".equals(String.valueOf(this.list.get(position).get("IS_RECEIVE")))) {
                 // A received row without RECEIVE_TIME keeps START_TIME hidden or blank, and keeps
                 // the visibility it had when recycled.
-                if (this.list.get(position).containsKey("RECEIVE_TIME")) {
+                if (this.list.get(position).get("RECEIVE_TIME") != null) {
                     holder.START_TIME.setVisibility(View.VISIBLE);
                     holder.START_TIME.setText("接收时间：" + this.list.get(position).get("RECEIVE_TIME").toString());
                 }
@@ -112,8 +112,6 @@ public class ReceiveAdpter extends BaseAdapter {
             });
 
         } catch (Exception e) {
-            // Only logged; a row that fails part-way may keep old button labels and listeners that
-            // point to the previous position.
             Log.d("caltario", "错误内容：" + e.getMessage());
         }
 

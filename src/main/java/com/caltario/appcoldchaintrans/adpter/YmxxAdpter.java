@@ -64,14 +64,13 @@ public class YmxxAdpter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.GDS_NAME_txt.setText(this.list.get(position).get("GDS_NAME").toString());
-            holder.PRODUCE_NAME_txt.setText( this.list.get(position).get("PRODUCE_NAME").toString());
+            holder.GDS_NAME_txt.setText(String.valueOf(this.list.get(position).get("GDS_NAME")));
+            holder.PRODUCE_NAME_txt.setText( String.valueOf(this.list.get(position).get("PRODUCE_NAME")));
             // toString shows a number as the map holds it, so a Double 5.0 reads "5.0".
-            holder.qry_txt.setText( this.list.get(position).get("QTY").toString());
-            holder.BATNMB_txt.setText( this.list.get(position).get("BATNMB").toString());
+            holder.qry_txt.setText( String.valueOf(this.list.get(position).get("QTY")));
+            holder.BATNMB_txt.setText( String.valueOf(this.list.get(position).get("BATNMB")));
 
         } catch (Exception e) {
-            // A missing key only logs; the row keeps whatever text its recycled view last held.
             Log.d("caltario", "错误内容：" + e.getMessage());
 
         }
