@@ -132,7 +132,7 @@ public class LoginActivity extends Activity {
 
 			}
 			if (!"".equals(Error)) {
-				Toast toast = Toast.makeText(getBaseContext(), Error, 1);
+				Toast toast = Toast.makeText(getBaseContext(), Error, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.caltario.appcoldchaintrans.util.ConstUtil;
 import com.caltario.appcoldchaintrans.util.ExitApplication;
 import com.caltario.appcoldchaintrans.util.MyApplication;
 import com.caltario.framework.base.BaseFragmentActivity;
@@ -110,13 +111,13 @@ public class MenuActivity extends BaseFragmentActivity implements
         // carries a chosen printer address that is connected and then stored for reuse.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case ConstUtil.CAMERA_REQUEST:
                     receiveFragment.receiveTask(data);
                     break;
                 case 1:
                     try {
                         String bluetoothadress = data.getStringExtra("bluetoothaddress");
-                        SharedPreferences sp = this.getSharedPreferences("printInfo", 0);
+                        SharedPreferences sp = this.getSharedPreferences("printInfo", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         BluetoothDevice bluetoothDevice = bluetoothService.getDevByMac(bluetoothadress);
                         bluetoothService.connect(bluetoothDevice);
@@ -306,7 +307,7 @@ public class MenuActivity extends BaseFragmentActivity implements
                 getBluetooth().openBluetooth();
             //断开打印机
             bluetoothService.stop();
-            SharedPreferences sp = this.getSharedPreferences("printInfo", 0);
+            SharedPreferences sp = this.getSharedPreferences("printInfo", Activity.MODE_PRIVATE);
             String bluetoothadress = sp.getString("bluetoothadress", "");
             // An empty stored address means no printer has been chosen yet, or the last attempt
             // failed and cleared it, so discovery is started instead.
@@ -359,7 +360,7 @@ public class MenuActivity extends BaseFragmentActivity implements
                     Log.d("蓝牙调试", "Unable to connect device");
                     getDialog().canWait();
                     getDialog().alert("失败", "蓝牙打印机连接失败");
-                    SharedPreferences sp = MenuActivity.this.getSharedPreferences("printInfo", 0);
+                    SharedPreferences sp = MenuActivity.this.getSharedPreferences("printInfo", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     // The failed address is cleared so the next connectBluetoothPrint starts
                     // discovery instead of retrying the same printer.
