@@ -52,8 +52,7 @@ public class DisPatchFragment extends Fragment implements AdapterView.OnItemClic
 	private View view;
 
 	public static DisPatchFragment newInstance() {
-		DisPatchFragment disPatchFragment = new DisPatchFragment();
-		return disPatchFragment;
+		return new DisPatchFragment();
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class DisPatchInfoFragment extends Fragment {
 	private View view;
 
 	public static DisPatchInfoFragment newInstance() {
-		DisPatchInfoFragment disPatchInfoFragment = new DisPatchInfoFragment();
-		return disPatchInfoFragment;
+		return new DisPatchInfoFragment();
 	}
 
 	@Override

@@ -42,11 +42,9 @@ public class DisPatchedFragment extends Fragment implements AdapterView.OnItemCl
 	
 	private View view;
 		
-	 public static DisPatchedFragment newInstance(){  
-		  
-		 DisPatchedFragment disPatchedFragment = new DisPatchedFragment();
-	        return disPatchedFragment;  
-	    } 
+	public static DisPatchedFragment newInstance() {
+		return new DisPatchedFragment();
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

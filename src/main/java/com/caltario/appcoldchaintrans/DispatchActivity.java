@@ -156,16 +156,14 @@ public class DispatchActivity extends Activity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK) {			
-			if (resultCode == RESULT_OK) { // 主界面刷新数据
-				try {
-					MyTask task = new MyTask();
-					task.execute(sta);
-				} catch (Exception e) {
-					Log.d("caltario",
-							"onActivityResult方法出错，错误内容："
-									+ e.getMessage());
-				}
+		if (resultCode == RESULT_OK) { // 主界面刷新数据
+			try {
+				MyTask task = new MyTask();
+				task.execute(sta);
+			} catch (Exception e) {
+				Log.d("caltario",
+						"onActivityResult方法出错，错误内容："
+								+ e.getMessage());
 			}
 		}
 	}

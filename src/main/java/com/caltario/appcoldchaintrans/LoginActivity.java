@@ -277,7 +277,7 @@ public class LoginActivity extends Activity {
 		TextView tv_rmk = (TextView) findViewById(R.id.tv_rmk);
 		int nowYear = MyUtil.getYear(new Date());
 
-		tv_rmk.setText("服务江苏" + MyUtil.toChinese(String.valueOf(String.valueOf(nowYear - 1998))) + "年");
+		tv_rmk.setText("服务江苏" + MyUtil.toChinese(String.valueOf(nowYear - 1998)) + "年");
 
 	}
 

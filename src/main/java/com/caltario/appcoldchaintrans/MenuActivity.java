@@ -75,7 +75,7 @@ public class MenuActivity extends BaseFragmentActivity implements
         lly_info.setOnClickListener(this);
         lly_recive.setBackgroundColor(getResources().getColor(
                 R.color.menu_color));
-        tv_name.setText("驾驶员：" + ((MyApplication) getApplication()).getDrivername());
+        tv_name.setText("驾驶员：" + myApplication.getDrivername());
 
     }
 

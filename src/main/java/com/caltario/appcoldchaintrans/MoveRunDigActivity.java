@@ -67,9 +67,8 @@ public class MoveRunDigActivity extends Activity {
             spinnerCAR_NO = (Spinner) findViewById(R.id.SpinnerCAR_NO);
             sp_driver = (Spinner) findViewById(R.id.sp_driverName);
             tv_unitName = (TextView) findViewById(R.id.tv_unitName);
-            TextView dRIVERDIG_NAME_txt_nam = (TextView) findViewById(R.id.DRIVERDIG_NAME_txt_nam);
-            GetCarNoListTask temp = new GetCarNoListTask();
-            temp.execute();
+            GetCarNoListTask task = new GetCarNoListTask();
+            task.execute();
         } catch (Exception e) {
             Log.e("MoveRunDigActivity", e.toString());
         }

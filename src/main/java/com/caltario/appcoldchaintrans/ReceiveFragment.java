@@ -42,8 +42,7 @@ public class ReceiveFragment extends Fragment {
 	private View view;
 
 	public static ReceiveFragment newInstance() {
-		ReceiveFragment receiveFragment = new ReceiveFragment();
-		return receiveFragment;
+		return new ReceiveFragment();
 	}
 
 	@Override

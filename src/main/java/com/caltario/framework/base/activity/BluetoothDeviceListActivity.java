@@ -98,7 +98,7 @@ public class BluetoothDeviceListActivity extends BaseActivity {
                 Iterator<BluetoothDevice> it = devices.iterator();
 
                 while (it.hasNext()) {
-                    BluetoothDevice device = (BluetoothDevice) it.next();
+                    BluetoothDevice device = it.next();
                     list.add(device);
                 }
 
