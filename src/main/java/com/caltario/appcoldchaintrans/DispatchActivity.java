@@ -171,7 +171,7 @@ public class DispatchActivity extends Activity {
 	public class onMyItemListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view1, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			try {
 				Map<String, Object> item=dispatchlist.get(position);

@@ -119,7 +119,7 @@ public class LoginActivity extends Activity {
 
 	public boolean beforlogin() {
 
-		boolean z = true;
+		boolean canLogin = true;
 
 		try {
 			String Error = "";
@@ -136,7 +136,7 @@ public class LoginActivity extends Activity {
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 
-				z = false;
+				canLogin = false;
 			}
 
 		} catch (Exception e) {
@@ -147,11 +147,11 @@ public class LoginActivity extends Activity {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 
-			z = false;
+			canLogin = false;
 			Log.d("caltario", "登录出错，错误内容：" + e.getMessage());
 		}
 
-		return z;
+		return canLogin;
 	}
 
 	public void hideOnclick(View v) {

@@ -73,7 +73,7 @@ public class ReceiveActivity extends Activity {
 	public class onMyItemListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view1, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			try {
 				ReceiveTask task = new ReceiveTask();

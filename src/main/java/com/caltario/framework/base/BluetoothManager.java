@@ -26,27 +26,27 @@ public class BluetoothManager implements IBluetooth {
 	public Integer getBluetoothState() {
 		// Codes: 0 no adapter, 1 off, 2 turning off, 3 turning on, 4 on, -1 any other adapter
 		// state.
-		Integer starte = -1;
+		Integer state = -1;
 		if (bluetoothAdapter == null) {
-			starte = 0;
+			state = 0;
 		} else {
 			int bstate = bluetoothAdapter.getState();
 			switch (bstate) {
 			case BluetoothAdapter.STATE_OFF:
-				starte = 1;
+				state = 1;
 				break;
 			case BluetoothAdapter.STATE_TURNING_ON:
-				starte = 3;
+				state = 3;
 				break;
 			case BluetoothAdapter.STATE_ON:
-				starte = 4;
+				state = 4;
 				break;
 			case BluetoothAdapter.STATE_TURNING_OFF:
-				starte = 2;
+				state = 2;
 				break;
 			}
 		}
-		return starte;
+		return state;
 	}
 
 	@Override

@@ -31,10 +31,10 @@ public class DeviceManager implements IDevice {
 	public String getCPUSerial() {
 		// Sixteen zeros are returned when no Serial line is found or reading fails.
 		String cpuAddress = "0000000000000000";
-		Process pp = null;
+		Process process = null;
 		try {
-			pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+			process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			String str = "";
 			// Reads at most 99 lines and stops early at end of output.
@@ -56,8 +56,8 @@ public class DeviceManager implements IDevice {
 			Log.d("TAG", e.getMessage());
 		} finally {
 			// Ends the child process and closes its output stream.
-			if (pp != null)
-				pp.destroy();
+			if (process != null)
+				process.destroy();
 		}
 		return cpuAddress;
 	}

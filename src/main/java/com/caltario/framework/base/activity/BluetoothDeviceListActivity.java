@@ -53,7 +53,7 @@ public class BluetoothDeviceListActivity extends BaseActivity {
 
     private void iniView() {
         try {
-            getBluetoothDevice();
+            iniBluetoothDevice();
 
             // The adapter keeps these same list and map objects, so later changes to them show up
             // after notifyDataSetChanged.
@@ -84,27 +84,25 @@ public class BluetoothDeviceListActivity extends BaseActivity {
     }
 
     // 初始化蓝牙设备
-    private void getBluetoothDevice() {
+    private void iniBluetoothDevice() {
         try {
             // The group order is fixed: index 0 is bonded devices and index 1 is available
             // devices. The receiver depends on index 1.
             list.add("已匹配的设备");
             list.add("可用设备");
-            // This local list hides the group-name field; from here to the end of the method,
-            // "list" means the bonded devices.
-            List<BluetoothDevice> list = new ArrayList<BluetoothDevice>();
+            List<BluetoothDevice> bondedDevices = new ArrayList<BluetoothDevice>();
             Set<BluetoothDevice> devices = getBluetooth().getBondedDevices(); // 获取已经配对的设备
             if (devices != null) {
                 Iterator<BluetoothDevice> it = devices.iterator();
 
                 while (it.hasNext()) {
                     BluetoothDevice device = it.next();
-                    list.add(device);
+                    bondedDevices.add(device);
                 }
 
                 // If getBondedDevices returns null, no bonded group entry is put, and the adapter
                 // shows that group with 0 children.
-                map.put("已匹配的设备", list);
+                map.put("已匹配的设备", bondedDevices);
             }
             // 搜索可用设备
             map.put("可用设备", null);

@@ -24,10 +24,10 @@ public class BluetoothDeviceListAdapter extends BaseExpandableListAdapter {
 	private List<String> list;
 	private Map<String, List<BluetoothDevice>> map;
 
-	public BluetoothDeviceListAdapter(Context context, List<String> l, Map<String, List<BluetoothDevice>> m) {
-		this.list = l;
+	public BluetoothDeviceListAdapter(Context context, List<String> list, Map<String, List<BluetoothDevice>> map) {
+		this.list = list;
 		this.context = context;
-		this.map = m;
+		this.map = map;
 	}
 
 	@Override
@@ -37,9 +37,9 @@ public class BluetoothDeviceListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		List<BluetoothDevice> l = map.get(list.get(groupPosition).toString());
+		List<BluetoothDevice> devices = map.get(list.get(groupPosition).toString());
 		// A group missing from the map, or mapped to null, shows no children.
-		return l == null ? 0 : l.size();
+		return devices == null ? 0 : devices.size();
 	}
 
 	@Override
@@ -118,13 +118,12 @@ public class BluetoothDeviceListAdapter extends BaseExpandableListAdapter {
 				childHolder = (ViewChildHolder) convertView.getTag();
 			}
 
-			// This local list holds the group's devices and hides the field; the check below tests
-			// the field, not this list.
-			List<BluetoothDevice> list = map.get(this.list.get(groupPosition).toString());
+			// The check below tests the group names, not this group's devices.
+			List<BluetoothDevice> devices = map.get(this.list.get(groupPosition).toString());
 
 			if (this.list != null && this.list.size() > 0) {
 
-				childHolder.text_child_name.setText(list.get(childPosition).getName());
+				childHolder.text_child_name.setText(devices.get(childPosition).getName());
 			}
 		} catch (Exception e) {
 			Log.d("TAG", e.getMessage());

@@ -38,23 +38,23 @@ public abstract class GuideLayout extends BaseFragmentActivity {
 	}
 
 	/** 页面滑动结束 **/
-	protected abstract void PageSelected(int arg0);
+	protected abstract void PageSelected(int position);
 
 	/** 滑动事件处理 **/
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			PageSelected(arg0);
+		public void onPageSelected(int position) {
+			PageSelected(position);
 
 		}
 

@@ -65,14 +65,14 @@ public abstract class TabNavigationActivity extends BaseFragmentActivity {
 	/** 底部菜单 **/
 	private void initNavigation() {
 		if (list_Menus != null && list_Menus.size() != 0) {
-			LayoutInflater mlif = LayoutInflater.from(this);
+			LayoutInflater inflater = LayoutInflater.from(this);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
 			// With weight 1, all menu items split the bar's width equally.
 			layoutParams.weight = 1;
 			int index = 0;
 			for (TabNavigationMenuItem menu : list_Menus) {
-				LinearLayout menuItemLayout = (LinearLayout) mlif.inflate(R.layout.tab_navigation_menu, null);
+				LinearLayout menuItemLayout = (LinearLayout) inflater.inflate(R.layout.tab_navigation_menu, null);
 				ImageView ico = (ImageView) menuItemLayout.findViewById(R.id.image_tab_navigation_menu);
 				TextView txt = (TextView) menuItemLayout.findViewById(R.id.text_tab_navigation_menu);
 				// 用户未选择
